@@ -89,6 +89,10 @@ public class MapCanvas extends javax.microedition.lcdui.Canvas
             this.removeCommand(MetroNavigator.transfersCommand);
             if (this.navigator.timeRoute != null)
                 this.addCommand(MetroNavigator.minTimeCommand);
+        } else if (c == MetroNavigator.minTimeCommand) {
+            this.route = this.navigator.timeRoute;
+            this.removeCommand(MetroNavigator.minTimeCommand);
+            this.addCommand(MetroNavigator.transfersCommand);
         }
     }
 
