@@ -24,6 +24,10 @@ public class MainMenu extends List
         // Both arrays hold lines.length + 1 entries. Entry 0 is "all stations" and entry k is line
         // k - 1.
         super("Лінії", Choice.IMPLICIT, getLineNames(Scheme.instance.lines), getLineImages(Scheme.instance.lines));
+        // MicroEmulator's List constructor drops the images of an IMPLICIT list, so they are set again.
+        Image[] images = getLineImages(Scheme.instance.lines);
+        for (int i = 0; i < images.length; ++i)
+            this.set(i, this.getString(i), images[i]);
         this.setCommandListener(this);
         this.addCommand(MetroNavigator.backCommand);
         Display.getDisplay(MetroNavigator.getInstance()).setCurrent(this);
