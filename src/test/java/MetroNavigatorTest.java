@@ -70,6 +70,11 @@ public class MetroNavigatorTest {
         await(mn.routeList);
     }
 
+    static void academyToLybidska() throws InterruptedException {
+        choose(0, RED, 0);
+        choose(1, BLUE, 11);
+    }
+
     /** As a user dismissing an alert: a setCurrent is queued, so it is left out when not needed. */
     static void backToRouteList() throws InterruptedException {
         if (current() != mn.routeList) Display.getDisplay(mn).setCurrent(mn.routeList);
@@ -149,8 +154,7 @@ public class MetroNavigatorTest {
 
     @Test
     public void s04ChooseEndComputesBothRoutesAndRecomputes() throws Exception {
-        choose(0, RED, 0);
-        choose(1, BLUE, 11);
+        academyToLybidska();
         assertEquals("Кінець: Либідська", mn.routeList.getString(1));
         assertEquals("Мін.час: 35 хв.", mn.routeList.getString(2));
         assertEquals("Мін.пересадок: 1", mn.routeList.getString(3));
@@ -200,7 +204,7 @@ public class MetroNavigatorTest {
 
     @Test
     public void s07SearchSelectsFirstMatchIgnoringCase() throws Exception {
-        choose(0, RED, 0);
+        backToRouteList();
         select(mn.routeList, 0, mn);
         MainMenu menu = await(MainMenu.class);
         select(menu, RED + 1, menu);
@@ -235,8 +239,7 @@ public class MetroNavigatorTest {
 
     @Test
     public void s09MinimumTimeRouteAlert() throws Exception {
-        choose(0, RED, 0);
-        choose(1, BLUE, 11);
+        academyToLybidska();
         Alert alert = routeListAlert(2);
         assertEquals("Маршрут", alert.getTitle());
         assertEquals(AlertType.INFO, alert.getType());
@@ -246,20 +249,13 @@ public class MetroNavigatorTest {
 
     @Test
     public void s10FewestTransfersRouteAlert() throws Exception {
-        choose(0, RED, 0);
-        choose(1, BLUE, 11);
+        academyToLybidska();
         assertEquals(ACADEMY_TO_LYBIDSKA, routeListAlert(3).getString());
     }
 
     @Test
     public void s11RouteRulesOnOneLineAcrossATransferAndForEqualEnds() throws Exception {
-        choose(0, RED, 0);
-        choose(1, RED, 9);
-        assertEquals(21, mn.timeRoute.time);
-        assertEquals(9, mn.timeRoute.stationCount);
-        assertEquals(0, mn.timeRoute.transfers.length);
-        assertEquals(10, mn.timeRoute.stations.length);
-        choose(1, BLUE, 11);
+        academyToLybidska();
         Route route = mn.transferRoute;
         assertEquals(35, route.time);
         assertEquals(14, route.stationCount);
@@ -267,6 +263,11 @@ public class MetroNavigatorTest {
         assertEquals("Хрещатик", route.transfers[0].transferStation.name);
         assertEquals("Майдан Незалежності", route.transfers[0].target.name);
         assertSame(Scheme.instance.lines[BLUE].stations[11], route.stations[16]);
+        choose(1, RED, 9);
+        assertEquals(21, mn.timeRoute.time);
+        assertEquals(9, mn.timeRoute.stationCount);
+        assertEquals(0, mn.timeRoute.transfers.length);
+        assertEquals(10, mn.timeRoute.stations.length);
         choose(1, RED, 0);
         assertEquals(0, mn.timeRoute.time);
         assertEquals(0, mn.transferRoute.transfers.length);
@@ -317,8 +318,7 @@ public class MetroNavigatorTest {
 
     @Test
     public void s14MapSwitchesBackToMinimumTimeRoute() throws Exception {
-        choose(0, RED, 0);
-        choose(1, BLUE, 11);
+        academyToLybidska();
         MapCanvas map = openMap();
         map.commandAction(MetroNavigator.transfersCommand, map);
         map.commandAction(MetroNavigator.minTimeCommand, map);
@@ -330,8 +330,7 @@ public class MetroNavigatorTest {
 
     @Test
     public void s15PrintRoute() throws Exception {
-        choose(0, RED, 0);
-        choose(1, BLUE, 11);
+        academyToLybidska();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream console = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));
