@@ -48,7 +48,7 @@ public class MapCanvas extends javax.microedition.lcdui.Canvas
         } else
             this.route = navigator.timeRoute;
         this.routeStep = -1;
-        if (this.route != null) {
+        if (this.route != null && this.route.stations != null) {
             this.addCommand(MetroNavigator.showCommand);
             centerOn(0);
             this.animTimer = new Timer();
@@ -79,6 +79,7 @@ public class MapCanvas extends javax.microedition.lcdui.Canvas
         if (c == MetroNavigator.backCommand) {
             if (this.animTimer != null)
                 this.animTimer.cancel();
+            this.keyTimer.cancel();
             Display.getDisplay(this.navigator).setCurrent(this.navigator.routeList);
         } else if (c == MetroNavigator.showCommand) {
             this.routeStep = 0;
@@ -86,11 +87,13 @@ public class MapCanvas extends javax.microedition.lcdui.Canvas
             centerOn(0);
         } else if (c == MetroNavigator.transfersCommand) {
             this.route = this.navigator.transferRoute;
+            this.routeStep = -1;
             this.removeCommand(MetroNavigator.transfersCommand);
             if (this.navigator.timeRoute != null)
                 this.addCommand(MetroNavigator.minTimeCommand);
         } else if (c == MetroNavigator.minTimeCommand) {
             this.route = this.navigator.timeRoute;
+            this.routeStep = -1;
             this.removeCommand(MetroNavigator.minTimeCommand);
             this.addCommand(MetroNavigator.transfersCommand);
         }
@@ -115,7 +118,7 @@ public class MapCanvas extends javax.microedition.lcdui.Canvas
      * ends the walk, clamps the view and repaints. Unmapped keys change nothing. This runs on both
      * the event thread and the key timer thread.
      */
-    public void handleKey(int keyCode) {
+    public synchronized void handleKey(int keyCode) {
         switch (keyCode) {
             case KEY_NUM1:
                 this.viewX -= MOVE_STEP;
@@ -221,7 +224,7 @@ public class MapCanvas extends javax.microedition.lcdui.Canvas
 
     static final int WHITE = 0xFFFFFF;
 
-    protected void paint(Graphics g) {
+    protected synchronized void paint(Graphics g) {
         g.setColor(WHITE);
         for (int y = (this.viewY / TILE_SIZE) * TILE_SIZE, sy = this.viewY / TILE_SIZE; y < this.viewY + this.viewHeight; y += TILE_SIZE, ++sy)
             for (int x = (this.viewX / TILE_SIZE) * TILE_SIZE, sx = this.viewX / TILE_SIZE; x < this.viewX + this.viewWidth; x += TILE_SIZE, ++sx) {
@@ -233,7 +236,7 @@ public class MapCanvas extends javax.microedition.lcdui.Canvas
                 else
                     g.fillRect(x - this.viewX, y - this.viewY, TILE_SIZE, TILE_SIZE);
             }
-        if (this.route != null) {
+        if (this.route != null && this.route.stations != null) {
             // Every repaint, including those caused by key moves, advances frameCounter. Odd
             // frames draw black and even frames draw white.
             if ((++this.frameCounter & 1) != 0)

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.BeforeClass;
@@ -272,6 +273,11 @@ public class MetroNavigatorTest {
         assertEquals(0, mn.timeRoute.time);
         assertEquals(0, mn.transferRoute.transfers.length);
         assertNull(mn.timeRoute.stations);
+        MapCanvas map = openMap();
+        assertEquals(400, field(map, "viewX"));
+        map.paint(Image.createImage(100, 100).getGraphics());
+        map.commandAction(MetroNavigator.backCommand, map);
+        await(mn.routeList);
     }
 
     @Test
