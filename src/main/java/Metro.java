@@ -10,8 +10,8 @@ public class Metro {
     int crossCount;
 
     /**
-     * Links neighbours on each line in both directions, passing the earlier station's lineId for
-     * both edges. Every line needs at least one station.
+     * Links neighbours on each line in both directions, passing the earlier station's
+     * minutesToNext for both edges. Every line needs at least one station.
      */
     public Metro(final LineInfo[] lines, final Connection[] crosses) {
         for (int i = 0; i < lines.length; ++i) {
@@ -22,13 +22,13 @@ public class Metro {
                 this.stationsByName.put(stations[j].name, stations[j]);
             }
             for (int j = 1; j < stations.length; ++j) {
-                stations[j - 1].addEdge(stations[j], stations[j - 1].lineId);
-                stations[j].addEdge(stations[j - 1], stations[j - 1].lineId);
+                stations[j - 1].addEdge(stations[j], stations[j - 1].minutesToNext);
+                stations[j].addEdge(stations[j - 1], stations[j - 1].minutesToNext);
             }
             // a non-zero value on the last station closes the line into a ring
-            if (stations[stations.length - 1].lineId != 0) {
-                stations[0].addEdge(stations[stations.length - 1], stations[stations.length - 1].lineId);
-                stations[stations.length - 1].addEdge(stations[0], stations[stations.length - 1].lineId);
+            if (stations[stations.length - 1].minutesToNext != 0) {
+                stations[0].addEdge(stations[stations.length - 1], stations[stations.length - 1].minutesToNext);
+                stations[stations.length - 1].addEdge(stations[0], stations[stations.length - 1].minutesToNext);
             }
         }
         // Sizes the scratch transfer array in findRoute.

@@ -8,8 +8,8 @@ public class Scheme {
     LineInfo[] lines;
 
     public Scheme(String filePath) {
-        // Station arguments are name, lineId and map x, y. Colours are 0xRRGGBB, so 0x20DA means
-        // 0x0020DA.
+        // Station arguments are name, minutesToNext and map x, y. Colours are 0xRRGGBB, so 0x20DA
+        // means 0x0020DA.
         lines = new LineInfo[]{
             new LineInfo(
             "Святошинско-Броварська", 0xFF3300, new Station[]{

@@ -6,16 +6,16 @@ public class Station {
     int x;
     int y;
     String name;
-    int lineId;
+    int minutesToNext;
     LineInfo line;
     Edge[] edges;
     int bestTime;
     Edge previousEdge;
     boolean visiting;
 
-    Station(String name, int lineId, int x, int y) {
+    Station(String name, int minutesToNext, int x, int y) {
         this.name = name;
-        this.lineId = lineId;
+        this.minutesToNext = minutesToNext;
         this.x = x;
         this.y = y;
     }
