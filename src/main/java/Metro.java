@@ -65,9 +65,9 @@ public class Metro {
         TransferEdge[] transfers = new TransferEdge[this.crossCount];
         int n_transfers = 0;
         int n_stations = 0;
-        // The walk runs forward from s1 through previousEdge links to s2. The search must
-        // therefore leave each station's previousEdge pointing at its next step toward s2.
-        Edge e = s1.previousEdge;
+        // The walk runs forward from s1 through nextEdge links to s2. The search must
+        // therefore leave each station's nextEdge pointing at its next step toward s2.
+        Edge e = s1.nextEdge;
         int time = 0;
         while (true) {
             if (e.isTransfer())
@@ -77,13 +77,13 @@ public class Metro {
             time += e.weight;
             if (e.target == s2)
                 break;
-            e = e.target.previousEdge;
+            e = e.target.nextEdge;
         }
         // One slot per line edge, two per transfer edge (transferStation and target), and one for
         // s1. For example, 3 line edges and 1 transfer give 6 slots.
         result.stations = new Station[n_stations + n_transfers * 2 + 1];
         result.stations[0] = s1;
-        e = s1.previousEdge;
+        e = s1.nextEdge;
         for (int i = 0; ; ) {
             if (e.isTransfer()) {
                 result.stations[++i] = ((TransferEdge) e).transferStation;
@@ -99,7 +99,7 @@ public class Metro {
                 }
                 return result;
             }
-            e = e.target.previousEdge;
+            e = e.target.nextEdge;
         }
     }
 

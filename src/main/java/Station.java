@@ -1,5 +1,5 @@
 /**
- * Graph node. bestTime, previousEdge and visiting are scratch state for one search.
+ * Graph node. bestTime, nextEdge and visiting are scratch state for one search.
  */
 public class Station {
 
@@ -10,7 +10,7 @@ public class Station {
     LineInfo line;
     Edge[] edges;
     int bestTime;
-    Edge previousEdge;
+    Edge nextEdge;
     boolean visiting;
 
     Station(String name, int minutesToNext, int x, int y) {
@@ -58,7 +58,7 @@ public class Station {
         bestTime = Integer.MAX_VALUE;
     }
 
-    // Depth-first search; remembers the edge leading to the cheapest path in previousEdge
+    // Depth-first search; remembers the edge leading to the cheapest path in nextEdge
     int computeShortestTime(Station end, int time, int transferCost) {
         if (this == end) {
             return time;
@@ -79,9 +79,9 @@ public class Station {
                 }
             }
             this.visiting = false;
-            // If no edge reaches the end, the index stays 0 and previousEdge points at the first
+            // If no edge reaches the end, the index stays 0 and nextEdge points at the first
             // edge.
-            previousEdge = edges[ edgeAtMinTimeIndex];
+            nextEdge = edges[ edgeAtMinTimeIndex];
             bestTime = time;
             return minTime;
         }
