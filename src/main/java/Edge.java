@@ -14,7 +14,7 @@ public class Edge {
     /**
      * The penalty argument is ignored here, so ordinary edges cost only their weight.
      */
-    int cost(int transferTime) {
+    int cost(int transferPenalty) {
         return weight;
     }
 

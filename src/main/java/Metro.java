@@ -51,7 +51,7 @@ public class Metro {
     /**
      * Equal ends give a route with no transfers, time 0 and null stations.
      */
-    Route findRoute(Station s1, Station s2, int day) {
+    Route findRoute(Station s1, Station s2, int transferPenalty) {
         Route result = new Route();
         result.transfers = new TransferEdge[0];
         if (s1 == s2)
@@ -61,7 +61,7 @@ public class Metro {
             Station s = (Station) en.nextElement();
             s.resetBestTime();
         }
-        s1.computeShortestTime(s2, 0, day);
+        s1.computeShortestTime(s2, 0, transferPenalty);
         TransferEdge[] transfers = new TransferEdge[this.crossCount];
         int n_transfers = 0;
         int n_stations = 0;

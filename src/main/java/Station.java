@@ -59,7 +59,7 @@ public class Station {
     }
 
     // Depth-first search; remembers the edge leading to the cheapest path in nextEdge
-    int computeShortestTime(Station end, int time, int transferCost) {
+    int computeShortestTime(Station end, int time, int transferPenalty) {
         if (this == end) {
             return time;
         }
@@ -72,7 +72,7 @@ public class Station {
             for (int i = 0; i < edges.length; i++) {
                 Edge edge = edges[i];
                 int proposedTime = edge.target.computeShortestTime(
-                        end, time + edge.cost(transferCost), transferCost);
+                        end, time + edge.cost(transferPenalty), transferPenalty);
                 if (minTime > proposedTime) {
                     minTime = proposedTime;
                     edgeAtMinTimeIndex = i;

@@ -13,8 +13,8 @@ public class TransferEdge extends Edge {
     /**
      * Penalty is added per transfer: weight 4 with penalty 100 costs 104.
      */
-    int cost(int transferTime) {
-        return weight + transferTime;
+    int cost(int transferPenalty) {
+        return weight + transferPenalty;
     }
 
     boolean isTransfer() {
