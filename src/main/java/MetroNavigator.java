@@ -90,7 +90,7 @@ public class MetroNavigator extends MIDlet implements CommandListener {
 		return true;
 	}
 
-	protected void destroyApp(boolean arg0) {
+	protected void destroyApp(boolean unconditional) {
 		routeList = null;
 	}
 
