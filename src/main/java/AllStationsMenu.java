@@ -15,7 +15,7 @@ public class AllStationsMenu extends List
      * parallel to the list items, so a selected index maps straight to its station.
      */
     public AllStationsMenu() {
-        super("Всі станції", Choice.IMPLICIT);
+        super(Labels.allStationsLabel, Choice.IMPLICIT);
         LineInfo[] lines = Scheme.instance.lines;
         int count = 0;
         // This first pass only counts, to size the three arrays.

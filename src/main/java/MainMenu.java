@@ -66,7 +66,7 @@ public class MainMenu extends List
 
     static String[] getLineNames(LineInfo[] lines) {
         String[] names = new String[lines.length + 1];
-        names[0] = "Всі станції";
+        names[0] = Labels.allStationsLabel;
         for (int i = 0; i < lines.length; ++i)
             names[i + 1] = lines[i].lineName;
         return names;

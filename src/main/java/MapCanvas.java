@@ -1,6 +1,7 @@
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -12,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * Scrolls a 900 by 600 map built from 100-pixel tiles. The route is drawn as a blinking dotted
  * line, and the view can walk along it station by station.
  */
-public class MapCanvas extends javax.microedition.lcdui.Canvas
+public class MapCanvas extends Canvas
         implements CommandListener {
     /**
      * Milliseconds before a held key starts repeating. After that, repeats come every 100 ms.

@@ -144,7 +144,7 @@ public class MetroNavigator extends MIDlet implements CommandListener {
 	void showRoute(Route route) {
 		String message = Labels.travelTimeLabel + route.time + Labels.minutesSuffix;
 		message += Labels.transfersInfix + route.transfers.length;
-		message += Labels.stationCountLine + (route.stationCount);
+		message += Labels.stationCountLine + route.stationCount;
 		for (int i = 0; i < route.transfers.length; i++) {
 			String station1 = route.transfers[i].transferStation.getBaseName();
 			String station2 = route.transfers[i].target.getBaseName();

@@ -41,7 +41,7 @@ public class SplashCanvas extends Canvas implements Runnable {
     
     protected void paint(Graphics g) {
         if (splashImage != null) {
-            g.drawImage(splashImage, 0, 0, g.LEFT | g.TOP);
+            g.drawImage(splashImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         }
         g.setColor(0xD00000);
         dotsText = "";
@@ -49,7 +49,7 @@ public class SplashCanvas extends Canvas implements Runnable {
             dotsText += ".";
         }
         
-        g.drawString(dotsText, 8, 120, g.LEFT | g.TOP);
+        g.drawString(dotsText, 8, 120, Graphics.LEFT | Graphics.TOP);
     }
     
     public void run() {
@@ -58,7 +58,7 @@ public class SplashCanvas extends Canvas implements Runnable {
         do {
             // A dot is added about every 400 ms. Going from 1 to 8 is seven steps, so the splash
             // lasts roughly 2.8 s.
-            if (lastTime + 400l < System.currentTimeMillis()) {
+            if (lastTime + 400L < System.currentTimeMillis()) {
                 repaint();
                 dotCount++;
                 lastTime = System.currentTimeMillis();
